@@ -1,0 +1,5 @@
+package org.cynovia.gamesdk;
+
+public interface ISdkInitFinish{
+	void onInitNotify(int result, String msg);
+}

@@ -1,0 +1,123 @@
+package org.cynovia.gamesdk;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
+
+public class VoiceRecorder 
+{
+	public VoiceRecorder()
+	{
+	}
+	
+	private MediaRecorder mRecorder;
+	private Context mContext = Cocos2dxHelper.getActivity();
+	/**
+	 * Every recording overwrites this one file.
+	 */
+	private String mRecordFileName = Cocos2dxHelper.getCocos2dxWritablePath() + "tempRecord.amr";
+
+	
+	private MediaPlayer mPlayer;
+	
+	public boolean startRecord() 
+	{
+		// Finishes and delivers any recording in progress before the file is reused.
+		stopRecord();
+		try {
+			mRecorder = new MediaRecorder();
+			// MediaRecorder needs source, then format, then encoder, then prepare, then start.
+			mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+			mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+			mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			mRecorder.setOutputFile(mRecordFileName);
+			mRecorder.prepare();
+			mRecorder.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		// Returns true even when setup throws.
+		return true;
+	}
+	
+	public boolean stopRecord()
+	{
+		// Returns false when no recording is running or when reading the file fails.
+		if(mRecorder == null)
+		{
+			return false;
+		}
+		
+		try
+		{
+			mRecorder.stop();
+			mRecorder.release();
+			// Cleared before the read, so a read failure still leaves no recorder to stop again.
+			mRecorder = null;
+
+			File file = new File(mRecordFileName);
+			InputStream fis = new FileInputStream(file);
+			
+			// The whole file is read into one buffer and passed to native code with its length.
+			byte[] buffer = new byte[(int)file.length()];		
+			fis.read(buffer);
+			fis.close();
+
+			DeviceHelper.nativeOnRecordFinish(buffer, buffer.length);
+			Log.d("cocos ", "VocieRecorder size:" + file.length());
+		}
+		catch (Exception e) 
+		{
+			e.printStackTrace();
+			
+			return false;
+		}
+		
+		return true;
+	}
+	
+	public boolean startPlayRecord(String fileName)
+	{
+		stopPlayRecord();
+		try
+		{
+			mPlayer = new MediaPlayer();
+			mPlayer.setDataSource(fileName);
+			mPlayer.prepare();
+			mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() 
+			{
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					Log.d("test", "onCompletion");
+					// Releases the player once playback ends.
+					stopPlayRecord();
+				}
+			});
+			mPlayer.start();
+			Log.d("cocos VocieRecorder", "file:" + fileName + " during:" + mPlayer.getDuration());
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+		
+		return true;
+	}
+	
+	public void stopPlayRecord()
+	{
+		if(mPlayer != null)
+		{
+			mPlayer.release();
+			mPlayer = null;
+		}
+	}
+}
