@@ -46,6 +46,30 @@ public class App {
         return last(prefix);
     }
 
+    /** A private field of target, or a static one when target is a Class. */
+    public static Object field(Object target, String name) throws Exception {
+        Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
+        for (; ; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target instanceof Class ? null : target);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) throw e;
+            }
+        }
+    }
+
+    /** The app's ElexGameSdk plugin's GooglePlaySdk, to begin behind the signature check. */
+    public static GooglePlaySdk googlePlaySdk() throws Exception {
+        for (Object plugin : (java.util.List<?>) field(GameSdkShell.class, "_allList")) {
+            if (plugin.getClass().getSimpleName().equals("ElexGameSdk")) {
+                return (GooglePlaySdk) field(field(plugin, "_impl"), "_googleplaysdk");
+            }
+        }
+        throw new AssertionError("no ElexGameSdk plugin");
+    }
+
     public static String last(String prefix) {
         String found = null;
         for (String call : ShadowGameSdkShell.calls) if (call.startsWith(prefix)) found = call;
