@@ -2,6 +2,7 @@ package com.dalrolio.baijin.clashofcuties.usa;
 
 import android.app.Application;
 import android.provider.Settings;
+import android.util.Log;
 
 import org.cynovia.gamesdk.GameSdkShell;
 import org.cynovia.gamesdk.ReportAnalytics;
@@ -15,5 +16,6 @@ public class ElexApplication extends Application {
         GameSdkShell.SetDeviceId(deviceId);
         GameSdkShell.addPlug(new ReportAnalytics(deviceId));
         GameSdkShell.addPlug(new ElexGameSdk());
+        Log.i("ElexApplication", "plugins added: ReportAnalytics, ElexGameSdk");
     }
 }
