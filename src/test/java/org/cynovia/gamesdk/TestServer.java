@@ -53,6 +53,6 @@ public class TestServer implements HttpHandler {
     }
 
     public void stop() {
-        server.stop(0);
+        server.stop(1);
     }
 }
