@@ -209,13 +209,14 @@ public class IabHelper {
         if (requestCode != mRequestCode || mPurchaseListener == null) return false;
         OnIabPurchaseFinishedListener listener = mPurchaseListener;
         mPurchaseListener = null;
+        int response = data == null ? BILLING_RESPONSE_RESULT_OK : data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
 
         if (resultCode == Activity.RESULT_CANCELED) {
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_USER_CANCELED, "User canceled."), null);
         } else if (resultCode != Activity.RESULT_OK || data == null) {
             listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase response."), null);
-        } else if (data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK) != BILLING_RESPONSE_RESULT_OK) {
-            listener.onIabPurchaseFinished(new IabResult(data.getIntExtra(RESPONSE_CODE, 0), "Problem purchasing item."), null);
+        } else if (response != BILLING_RESPONSE_RESULT_OK) {
+            listener.onIabPurchaseFinished(new IabResult(response, "Problem purchasing item."), null);
         } else {
             String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
             String dataSignature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
