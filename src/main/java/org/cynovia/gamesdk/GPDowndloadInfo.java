@@ -74,6 +74,7 @@ public abstract class GPDowndloadInfo {
             BufferedReader bufReader = new BufferedReader(new InputStreamReader(is));
 
             String strSize = bufReader.readLine();
+            bufReader.close();
             if (strSize == "") {
                 return null;
             }

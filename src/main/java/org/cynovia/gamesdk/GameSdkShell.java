@@ -202,7 +202,7 @@ public class GameSdkShell {
     }
 
     public static String GetQdKey() {
-        return Config.instance().getString("QdKey", "");
+        return Config.instance().getString("QD_Key", "");
     }
 
     public static String GetGameName() {

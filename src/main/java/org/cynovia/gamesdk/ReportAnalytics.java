@@ -216,8 +216,8 @@ public class ReportAnalytics extends InterfaceGameSdk {
 			String nameString = HttpHelper.GetValueStringFromList(keys, "name", "name");
 			String bodyString = HttpHelper.GetValueStringFromList(keys, "body", "body");
 
-			nameString = nameString.replaceAll(" ", "%20");
-			bodyString = bodyString.replaceAll(" ", "%20");
+			nameString = HttpHelper.TencentUrlEncode(nameString);
+			bodyString = HttpHelper.TencentUrlEncode(bodyString);
 			
 			String namebodyString = "";
 			namebodyString+="&name=";

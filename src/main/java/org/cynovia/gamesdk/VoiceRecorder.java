@@ -42,15 +42,15 @@ public class VoiceRecorder
 			mRecorder.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		
-		// Returns true even when setup throws.
 		return true;
 	}
 	
 	public boolean stopRecord()
 	{
-		// Returns false when no recording is running or when reading the file fails.
+		// Returns false when no recording is running or when stopping it or reading the file fails.
 		if(mRecorder == null)
 		{
 			return false;
@@ -58,10 +58,13 @@ public class VoiceRecorder
 		
 		try
 		{
-			mRecorder.stop();
-			mRecorder.release();
-			// Cleared before the read, so a read failure still leaves no recorder to stop again.
-			mRecorder = null;
+			try {
+				mRecorder.stop();
+			} finally {
+				// Released and cleared even when stop fails, and before the read, so no recorder is left to stop again.
+				mRecorder.release();
+				mRecorder = null;
+			}
 
 			File file = new File(mRecordFileName);
 			InputStream fis = new FileInputStream(file);
@@ -107,6 +110,7 @@ public class VoiceRecorder
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			return false;
 		}
 		
 		return true;

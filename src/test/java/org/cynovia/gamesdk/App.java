@@ -16,9 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Starts the app as its manifest does, and waits for what it does on other threads. */
+/** Starts the app and waits for its other threads. */
 public class App {
-    /** The manifest's launcher activity, created through the Application subclass. */
+    /** The manifest's launcher activity. */
     public static ActivityController<? extends GameActivity> launch() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -26,7 +26,7 @@ public class App {
         return Robolectric.buildActivity(cls.asSubclass(GameActivity.class), intent).setup();
     }
 
-    /** Runs what GameSdkShell posted for 300 ms later, and what that posted in turn. */
+    /** Runs what GameSdkShell posted 300 ms later. */
     public static void runPosted() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
@@ -39,7 +39,7 @@ public class App {
         }
     }
 
-    /** Waits for native code to get a call that starts with prefix, and gives the last such call. */
+    /** Waits for a native call starting with prefix; gives the last one. */
     public static String nativeCall(final String prefix) throws Exception {
         waitFor(() -> last(prefix) != null);
         return last(prefix);
@@ -59,7 +59,7 @@ public class App {
         return f.get(isStatic ? null : target);
     }
 
-    /** The GooglePlaySdk of the app's ElexGameSdk plugin, to begin behind the signature check. */
+    /** ElexGameSdk's GooglePlaySdk, to begin behind the signature check. */
     public static GooglePlaySdk googlePlaySdk() throws Exception {
         Object elex = ((List<?>) field(GameSdkShell.class, "_allList")).get(1);
         return (GooglePlaySdk) field(field(elex, "_impl"), "_googleplaysdk");

@@ -71,7 +71,7 @@ public class BillingTest {
             App.runPosted();
             assertEquals(ELEX + "-1, pay failed)", App.nativeCall(ELEX));
 
-            // A known item shows the wait view and opens the store's screen with the order as payload.
+            // A known item: the wait view, and the store's screen with the order as payload.
             GameSdkShell.Pay("orderId=o2&itemId=1&accountId=acc&zoneId=3&roleId=r");
             App.runPosted();
             View wait = activity.getFrameLayout().getChildAt(1);
@@ -104,7 +104,7 @@ public class BillingTest {
             assertEquals("elex_jingshi_01" + Base64.encode(bought.getBytes()) + "c2ln1001android", md5Source.substring(0, md5Source.length() - 10));
             assertEquals(MD5.digest(md5Source), HttpHelper.GetValueStringFromList(sent, "sign", ""));
 
-            // A payload that is not the order's JSON, or no SdkPayOrderCommit: an alert, and nothing is posted.
+            // A bad payload, or no SdkPayOrderCommit: an alert, and nothing is posted.
             assertEquals("Pay Success JsonError:not json", alertAfterPaid(purchase("t4", "not json")));
             ((java.util.Properties) App.field(Config.instance(), "_values")).setProperty("SdkPayOrderCommit", "");
             assertEquals("SdkPayOrderCommit is empty!", alertAfterPaid(purchase("t5", payload)));

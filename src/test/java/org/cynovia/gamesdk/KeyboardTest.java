@@ -20,7 +20,7 @@ public class KeyboardTest {
         layout.getWindowVisibleDisplayFrame(visible);
         int spec = View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY);
 
-        // The root is taller than the visible frame by more than a quarter: a keyboard is up.
+        // Over a quarter of the root hidden: a keyboard is up.
         root.layout(0, 0, visible.width(), visible.height() * 2);
         layout.measure(spec, spec);
         App.runPosted();

@@ -54,7 +54,7 @@ public class NotificationTest {
         alarm = alarms.peekNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() < now + 30000);
 
-        // In the background the notification shows, opening the game; the last time adds no alarm.
+        // In the background it shows, opening the game; the last time adds no alarm.
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         alarms.fireAlarm(alarm);
         App.runPosted();

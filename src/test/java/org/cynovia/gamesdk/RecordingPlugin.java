@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.NameValuePair;
 
-/** A plugin that a test adds after the app's own: it records each call and claims what it is told to. */
+/** A test's plugin after the app's own: records calls, claims what it is told to. */
 public class RecordingPlugin extends InterfaceGameSdk {
     public final List<String> calls = new CopyOnWriteArrayList<String>();
     public boolean claims;

@@ -26,7 +26,7 @@ public class StartTest {
             FrameLayout frame = activity.getFrameLayout();
             assertTrue(frame instanceof GameActivity.GameLayout);
             assertTrue(frame.getChildAt(0) instanceof Cocos2dxGLSurfaceView);
-            // ElexGameSdk's onCreate gave GooglePlaySdk the engine's frame for its hidden wait view.
+            // GooglePlaySdk's hidden wait view sits in the engine's frame.
             ImageView wait = (ImageView) frame.getChildAt(1);
             assertEquals(View.GONE, wait.getVisibility());
 

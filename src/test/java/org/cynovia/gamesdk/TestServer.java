@@ -14,10 +14,7 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * The local server that the shipped settings point at (127.0.0.1:18080): it keeps each request as
- * "METHOD uri body" and answers with the next queued status and body, else 200 and "{}".
- */
+/** The shipped settings' server (127.0.0.1:18080): keeps "METHOD uri body", answers queued statuses, else 200. */
 public class TestServer implements HttpHandler {
     public final List<String> requests = new CopyOnWriteArrayList<String>();
     public final Queue<Integer> statuses = new ConcurrentLinkedQueue<Integer>();

@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.os.Looper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -18,16 +20,35 @@ import org.cynovia.gamesdk.nativelib.ShadowDeviceHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = VoiceTest.ShadowMic.class)
 public class VoiceTest {
+    /** The host's microphone: stop fails when nothing was recorded. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowMic extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            if (!new File(getOutputPath()).exists()) throw new RuntimeException();
+            super.stop();
+        }
+    }
+
     @Test
     public void aRecordingReachesNativeCodeAndAPlayedFileIsReleased() throws Exception {
         App.launch();
         VoiceRecorder recorder = new VoiceRecorder();
         assertFalse(recorder.stopRecord());
+        assertTrue(recorder.startRecord());
+        MediaRecorder mic = (MediaRecorder) App.field(recorder, "mRecorder");
+        assertFalse(recorder.stopRecord());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(mic).getState());
 
         assertTrue(recorder.startRecord());
         String file = Cocos2dxHelper.getCocos2dxWritablePath() + "tempRecord.amr";

@@ -1,7 +1,8 @@
 // Stand-in for Google Play services' client and its sign-in service (not served). With no player
 // signed in, connect fails with SIGN_IN_REQUIRED and a resolution that starts the host's sign-in
 // screen (action SIGN_IN_ACTION) for result; the host's screen signs a player in with signIn.
-// Once a player is signed in, connect calls onConnected. Callbacks arrive on the main looper.
+// Once a player is signed in, connect calls onConnected. On a device without Play services
+// (setServiceMissing) it fails with SERVICE_MISSING and no resolution. Callbacks arrive on the main looper.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -30,6 +31,11 @@ public class GoogleApiClient {
     }
 
     private static Player sSignedIn;
+    private static boolean sServiceMissing;
+
+    public static void setServiceMissing(boolean missing) {
+        sServiceMissing = missing;
+    }
 
     /** What the host's sign-in screen does when a player signs in (null signs out). */
     public static void signIn(Player player) {
@@ -53,12 +59,13 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (sSignedIn != null) {
+                if (sSignedIn != null && !sServiceMissing) {
                     mConnected = true;
                     for (ConnectionCallbacks c : mCallbacks) c.onConnected(null);
                 } else {
                     Log.i("GoogleApiClient", "connect: no player signed in");
-                    ConnectionResult result = new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, new Intent(SIGN_IN_ACTION));
+                    ConnectionResult result = sServiceMissing ? new ConnectionResult(ConnectionResult.SERVICE_MISSING, null)
+                            : new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, new Intent(SIGN_IN_ACTION));
                     for (OnConnectionFailedListener l : mFailedListeners) l.onConnectionFailed(result);
                 }
             }

@@ -2,6 +2,7 @@ package com.dalrolio.baijin.clashofcuties.usa;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -230,6 +231,8 @@ public class ElexSdkImplement implements GooglePlaySdk.ResultListener, GoogleApi
     public void loginGoogle() {
         mAutoStartSignInFlow = true;
         _loginType = LoginType.google;
+        // A client still connected from an earlier login connects afresh, so onConnected reports again.
+        mGoogleApiClient.disconnect();
         mGoogleApiClient.connect();
     }
 
@@ -443,7 +446,8 @@ public class ElexSdkImplement implements GooglePlaySdk.ResultListener, GoogleApi
                     mGoogleApiClient.connect();
                 }else
                 {
-                    GooglePlayServicesUtil.getErrorDialog(resultCode,_activity,ElexSdkImplement.GOOGLE_PLAY_SERVICE_ERROR_REQUEST_CODE);
+                    Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode,_activity,ElexSdkImplement.GOOGLE_PLAY_SERVICE_ERROR_REQUEST_CODE);
+                    if (dialog != null) dialog.show();
                 }
             }
 
@@ -516,9 +520,10 @@ public class ElexSdkImplement implements GooglePlaySdk.ResultListener, GoogleApi
                 mResolvingConnectionFailure = true;
 
                 if (!ImpUtils.resolveConnectionFailure(_activity, mGoogleApiClient, connectionResult, RC_SIGN_IN, _activity.getString(R.string.signin_other_error))) {
-                    // If no resolution could be started, the flag is cleared so the next failure
-                    // is not treated as already resolving.
+                    // If no resolution could be started, the flag is cleared and the client
+                    // connects again, so the next failure reports -1.
                     mResolvingConnectionFailure = false;
+                    mGoogleApiClient.connect();
                 }
             } else {
                 _loginRet = -1;

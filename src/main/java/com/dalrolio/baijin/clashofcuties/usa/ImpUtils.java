@@ -16,8 +16,8 @@ public class ImpUtils {
 
     /**
      * Starts the result's resolution for requestCode and returns true; when there is none, shows
-     * the Play services error dialog (or fallbackErrorMessage) and returns false. A resolution
-     * that cannot be sent makes the client connect again.
+     * the Play services error dialog (or fallbackErrorMessage) and returns false, as it does when
+     * the resolution cannot be sent.
      */
     public static boolean resolveConnectionFailure(Activity activity, GoogleApiClient client, ConnectionResult result,
                                                    int requestCode, String fallbackErrorMessage) {
@@ -26,7 +26,6 @@ public class ImpUtils {
                 result.startResolutionForResult(activity, requestCode);
                 return true;
             } catch (IntentSender.SendIntentException e) {
-                client.connect();
                 return false;
             }
         }

@@ -25,6 +25,13 @@ public class GoogleLoginTest {
     public void signInScreenResultBecomesTheLoginResult() throws Exception {
         GameActivity activity = App.launch().get();
 
+        // No Play services: the login fails.
+        GoogleApiClient.setServiceMissing(true);
+        GameSdkShell.Login("loginType=google");
+        App.runPosted();
+        assertEquals(ELEX + "-1, connection failed)", App.nativeCall(ELEX + "-1"));
+        GoogleApiClient.setServiceMissing(false);
+
         // Not signed in: the sign-in screen opens once; cancelling it is a login error.
         GameSdkShell.Login("loginType=google");
         App.runPosted();
