@@ -63,9 +63,9 @@ public class GoogleApiClient {
                     mConnected = true;
                     for (ConnectionCallbacks c : mCallbacks) c.onConnected(null);
                 } else {
-                    Log.i("GoogleApiClient", "connect: no player signed in");
                     ConnectionResult result = sServiceMissing ? new ConnectionResult(ConnectionResult.SERVICE_MISSING, null)
                             : new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED, new Intent(SIGN_IN_ACTION));
+                    Log.i("GoogleApiClient", "connect failed: error " + result.getErrorCode());
                     for (OnConnectionFailedListener l : mFailedListeners) l.onConnectionFailed(result);
                 }
             }
