@@ -76,7 +76,7 @@ public class GooglePlaySdk {
             }
         });
     }
-    public void destory(){
+    public void destroy(){
         Log.d(TAG, "Destroying helper.");
         if (mHelper != null) {
             mHelper.dispose();

@@ -59,7 +59,7 @@ public class ElexGameSdk extends InterfaceGameSdk {
 
     @Override
     public void onDestroy() {
-        _impl.onDestory();
+        _impl.onDestroy();
     }
 
     @Override

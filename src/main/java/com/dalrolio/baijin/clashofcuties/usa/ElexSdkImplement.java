@@ -194,8 +194,8 @@ public class ElexSdkImplement implements GooglePlaySdk.ResultListener, GoogleApi
     /**
      * Requires sdkInit to have run, since _googleplaysdk is created there.
      */
-    public void onDestory(){
-        _googleplaysdk.destory();
+    public void onDestroy(){
+        _googleplaysdk.destroy();
     }
     public void onRestart(){
 
