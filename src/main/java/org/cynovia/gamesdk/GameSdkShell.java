@@ -59,11 +59,11 @@ public class GameSdkShell {
 
         // Builds the suffix appended to successful login messages, e.g.
         // "&qdKey=K&code1=A&code2=B&gameKey=G&deviceid=nil".
-        _loginSuccessAppead = "&qdKey=" + Config.instance().getString("QD_Key", "");
-        _loginSuccessAppead = _loginSuccessAppead + "&code1=" + Config.instance().getString("QD_Code1", "");
-        _loginSuccessAppead = _loginSuccessAppead + "&code2=" + Config.instance().getString("QD_Code2", "");
-        _loginSuccessAppead = _loginSuccessAppead + "&gameKey=" + Config.instance().getString("GameKey", "");
-        _loginSuccessAppead = _loginSuccessAppead + "&deviceid=" + _deviceid;
+        _loginSuccessAppend = "&qdKey=" + Config.instance().getString("QD_Key", "");
+        _loginSuccessAppend = _loginSuccessAppend + "&code1=" + Config.instance().getString("QD_Code1", "");
+        _loginSuccessAppend = _loginSuccessAppend + "&code2=" + Config.instance().getString("QD_Code2", "");
+        _loginSuccessAppend = _loginSuccessAppend + "&gameKey=" + Config.instance().getString("GameKey", "");
+        _loginSuccessAppend = _loginSuccessAppend + "&deviceid=" + _deviceid;
 
         // Bound to the thread running onCreate. CallSdk, Login, Pay, Share, Analytics and
         // PostDelayRunnable all post to it, so none may be called before onCreate.
@@ -430,7 +430,7 @@ public class GameSdkShell {
      * Set in onCreate. Before that it is null, and the concatenation in onLoginResult would append
      * the text "null".
      */
-    private static String _loginSuccessAppead;
+    private static String _loginSuccessAppend;
 
     ///////////////////////////////////////////////////////////////////////////////////////////////
     //// Result callback
@@ -440,14 +440,14 @@ public class GameSdkShell {
         final String curMsg = msg;
         final String classname = className;
         // Captured now, so a later onCreate cannot change a pending result.
-        final String successAppead = _loginSuccessAppead;
+        final String successAppend = _loginSuccessAppend;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 String name = classname.replace('.', '/');
                 String msg_ = curMsg;
                 if (curRet == 0) {
-                    msg_ += successAppead;
+                    msg_ += successAppend;
                 }
                 nativeOnLoginResult(name, curRet, msg_);
             }
@@ -462,7 +462,7 @@ public class GameSdkShell {
         final int curRet = ret;
         final String curMsg = msg;
         final String classname = className;
-        final String s = _loginSuccessAppead;
+        final String s = _loginSuccessAppend;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {

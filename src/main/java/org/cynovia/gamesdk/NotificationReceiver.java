@@ -25,10 +25,10 @@ public class NotificationReceiver extends BroadcastReceiver{
 		bundle.getInt("delayTime");
 		int times = bundle.getInt("times");
 		int cycle = bundle.getInt("cycleTime");
-		String calssname = bundle.getString("className");
+		String className = bundle.getString("className");
 		int icon = bundle.getInt("icon");
 		try{
-			if (!Util.isForeround(context)) {
+			if (!Util.isForeground(context)) {
 				int iconid = com.shell.gamesdk.R.drawable.ic_launcher;
 				if(icon != -1)
 					iconid = icon;
@@ -38,7 +38,7 @@ public class NotificationReceiver extends BroadcastReceiver{
 				notification.flags = Notification.FLAG_AUTO_CANCEL;
 				notification.defaults = Notification.DEFAULT_SOUND;
 				// ext notification info
-				Intent intentTarget = new Intent(context, Class.forName(calssname));
+				Intent intentTarget = new Intent(context, Class.forName(className));
 				intentTarget.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				
 				PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intentTarget, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -49,12 +49,12 @@ public class NotificationReceiver extends BroadcastReceiver{
 		if(times > 0 )
 			times--;
 		if(times > 0 || times == -1){
-			addNotification(context, id, notifyId, title, msg, cycle, times, cycle, calssname, icon);
+			addNotification(context, id, notifyId, title, msg, cycle, times, cycle, className, icon);
 		}
 	}
 	
 	//id必须唯一, 重复的会使前面cancel, times == -1则一直重复
-	public static void addNotification(Context context, String mid, int id, String title, String msg, int delay, int times, int cycle, String calssname, int icon){
+	public static void addNotification(Context context, String mid, int id, String title, String msg, int delay, int times, int cycle, String className, int icon){
 		if(times == 0) return;
 		//先移除相同的key, 确保id不重复
 		removeNotification(context, mid);
@@ -67,7 +67,7 @@ public class NotificationReceiver extends BroadcastReceiver{
     	intent.putExtra("delayTime", delay);
     	intent.putExtra("times", times);
     	intent.putExtra("cycleTime", cycle);
-    	intent.putExtra("className", calssname);
+    	intent.putExtra("className", className);
     	intent.putExtra("icon", icon);
     	PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar calendar = Calendar.getInstance();

@@ -7,7 +7,7 @@ import java.util.List;
 
 public class Util {
     /** True when this app's process is the one in the foreground. */
-    public static boolean isForeround(Context context) {
+    public static boolean isForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
         if (processes == null) {

@@ -75,7 +75,7 @@ public class VoiceRecorder
 			fis.close();
 
 			DeviceHelper.nativeOnRecordFinish(buffer, buffer.length);
-			Log.d("cocos ", "VocieRecorder size:" + file.length());
+			Log.d("cocos ", "VoiceRecorder size:" + file.length());
 		}
 		catch (Exception e) 
 		{
@@ -105,7 +105,7 @@ public class VoiceRecorder
 				}
 			});
 			mPlayer.start();
-			Log.d("cocos VocieRecorder", "file:" + fileName + " during:" + mPlayer.getDuration());
+			Log.d("cocos VoiceRecorder", "file:" + fileName + " during:" + mPlayer.getDuration());
 		}
 		catch(Exception e)
 		{

@@ -586,7 +586,7 @@ public class ElexSdkImplement implements GooglePlaySdk.ResultListener, GoogleApi
 
         String appid = Config.instance().getString("AppId", "");
         String clientid = Config.instance().getString("ClientId", "");
-        String produectId = purchaseResult.getSku();
+        String productId = purchaseResult.getSku();
 
         // The Play purchase JSON is sent Base64-encoded, and the signature is sent as the receipt.
         String transactionBase64 = Base64.encode(purchaseResult.getOriginalJson().getBytes());
@@ -596,7 +596,7 @@ public class ElexSdkImplement implements GooglePlaySdk.ResultListener, GoogleApi
         // The signature is the MD5 of productId, transactionBase64, receipt, appid, clientid and
         // time, concatenated in that order with no separator. Changing the order or any field
         // changes sign. The time is in seconds: 1700000000123 ms gives "1700000000".
-        String md5Source = String.format("%s%s%s%s%s%s", produectId, transactionBase64, receipt, appid, clientid, timeString);
+        String md5Source = String.format("%s%s%s%s%s%s", productId, transactionBase64, receipt, appid, clientid, timeString);
         String sign = MD5.digest(md5Source);
 
         // The game's order id travels as Base64 in paydescription. The SKU fills both productid
@@ -609,7 +609,7 @@ public class ElexSdkImplement implements GooglePlaySdk.ResultListener, GoogleApi
             alert("SdkPayOrderCommit is empty!");
         } else {
             String postData = String.format("accountid=%s&zoneid=%s&roleid=%s&productid=%s&productname=%s&paydescription=%s&transaction=%s&receipt=%s&platform=%s&appid=%s&time=%s&sign=%s&md5Source=%s",
-                    accountId, zoneId, roleId, produectId, produectId, callbackStringBase64,
+                    accountId, zoneId, roleId, productId, productId, callbackStringBase64,
                     transactionBase64,receipt,platformKey, appid,
                     timeString, sign,md5Source);
 
@@ -652,7 +652,7 @@ public class ElexSdkImplement implements GooglePlaySdk.ResultListener, GoogleApi
      */
     public void PayReturnFromServer(float floatMoney, String Cur){
 
-        //adojust
+        //adjust
         AdjustEvent adjustEvent = new AdjustEvent("rhnzhj");
         adjustEvent.setRevenue(floatMoney, Cur);
         Adjust.trackEvent(adjustEvent);
