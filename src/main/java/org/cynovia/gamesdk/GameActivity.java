@@ -34,8 +34,6 @@ public class GameActivity extends Cocos2dxActivity {
             //if it could be a keyboard, report the input as shown
             if (diff > (height/4))
             {
-                Rect inputRect = new Rect();
-                inputRect.set(r.left, r.bottom, r.right , height);
                 // Native code receives the visible frame r.
                 notifyInputShow(r);
             } else {

@@ -437,7 +437,6 @@ public class GameSdkShell {
     public static void onLoginResult(String className, int ret, final String msg) {
         InternalAnalyticsOnUiThread("SdkLoginReturn", String.valueOf(ret));
         final int curRet = ret;
-        final String curMsg = msg;
         final String classname = className;
         // Captured now, so a later onCreate cannot change a pending result.
         final String successAppend = _loginSuccessAppend;
@@ -445,7 +444,7 @@ public class GameSdkShell {
             @Override
             public void run() {
                 String name = classname.replace('.', '/');
-                String msg_ = curMsg;
+                String msg_ = msg;
                 if (curRet == 0) {
                     msg_ += successAppend;
                 }
@@ -460,18 +459,12 @@ public class GameSdkShell {
     public static void onLogoutResult(String className, int ret, final String msg) {
         InternalAnalyticsOnUiThread("SdkLogoutReturn", String.valueOf(ret));
         final int curRet = ret;
-        final String curMsg = msg;
         final String classname = className;
-        final String s = _loginSuccessAppend;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 String name = classname.replace('.', '/');
-                String msg_ = curMsg;
-                if (curRet == 0) {
-                    msg_ = curMsg;
-                }
-                nativeOnLogoutResult(name, curRet, msg_);
+                nativeOnLogoutResult(name, curRet, msg);
 
             }
         });
@@ -480,13 +473,12 @@ public class GameSdkShell {
     public static void onPayResult(String className, int ret, final String msg) {
         InternalAnalyticsOnUiThread("SdkPayReturn", String.valueOf(ret));
         final int curRet = ret;
-        final String curMsg = msg;
         final String classname = className;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 String name = classname.replace('.', '/');
-                nativeOnPayResult(name, curRet, curMsg);
+                nativeOnPayResult(name, curRet, msg);
             }
         });
     }
@@ -494,13 +486,12 @@ public class GameSdkShell {
     public static void onShareResult(String className, int ret, final String msg) {
         InternalAnalyticsOnUiThread("SdkShareReturn", String.valueOf(ret));
         final int curRet = ret;
-        final String curMsg = msg;
         final String classname = className;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override
             public void run() {
                 String name = classname.replace('.', '/');
-                nativeOnShareResult(name, curRet, curMsg);
+                nativeOnShareResult(name, curRet, msg);
             }
         });
     }
@@ -508,9 +499,7 @@ public class GameSdkShell {
     /**
      * Unlike the other result callbacks, this one sends no analytics report.
      */
-    public static void onGameResult(String className, final String event_, final String params_) {
-        final String event = event_;
-        final String params = params_;
+    public static void onGameResult(String className, final String event, final String params) {
         final String classname = className;
         Cocos2dxHelper.runOnGLThread(new Runnable() {
             @Override

@@ -2,7 +2,6 @@ package org.cynovia.gamesdk;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -115,7 +114,6 @@ public class GooglePlaySdk {
 		public void onConsumeMultiFinished(List<Purchase> purchases,
 				List<IabResult> results) {
 			if (mHelper != null) {
-				Handler handler = new Handler();
 				for (int i = 0; i < purchases.size(); i++) {
 					Purchase purchase = purchases.get(i);
 					IabResult result = results.get(i);
