@@ -18,11 +18,9 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class HttpHelper {
-	public static class SortNameValueListByName implements java.util.Comparator{
+	public static class SortNameValueListByName implements Comparator<NameValuePair>{
 		public SortNameValueListByName(){}
-        public int compare(Object obj1, Object obj2){
-        	NameValuePair s1 = (NameValuePair)obj1;
-        	NameValuePair s2 = (NameValuePair)obj2;
+        public int compare(NameValuePair s1, NameValuePair s2){
             return s1.getName().compareTo(s2.getName());
         }
     }

@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -128,8 +129,8 @@ public class ElexSdkImplement implements GooglePlaySdk.ResultListener, GoogleApi
         mPurchaseConfig.put("8", "elex_jingshi_08");
         mPurchaseConfig.put("9", "elex_jingshi_09");
 
-        // resultCode is 0, which equals ConnectionResult.SUCCESS, so the client is always built.
-        int resultCode = 0;
+        // resultCode is always ConnectionResult.SUCCESS, so the client is always built.
+        int resultCode = ConnectionResult.SUCCESS;
         if (resultCode==ConnectionResult.SUCCESS)
         {
             mGoogleApiClient = new GoogleApiClient.Builder(_activity)
@@ -260,7 +261,7 @@ public class ElexSdkImplement implements GooglePlaySdk.ResultListener, GoogleApi
                                 return;
                             }
 
-                            if(response.getConnection().getResponseCode() != 200)
+                            if(response.getConnection().getResponseCode() != HttpStatus.SC_OK)
                             {
                                 return;
                             }
@@ -542,7 +543,7 @@ public class ElexSdkImplement implements GooglePlaySdk.ResultListener, GoogleApi
         HttpConnection.CallbackListener callback = new HttpConnection.CallbackListener() {
             @Override
             public void callBack(int code, String data) {
-                if(code==200)
+                if(code==HttpStatus.SC_OK)
                 {
                     _listener.onPayNotify(0,"pay success");
                 }
