@@ -7,7 +7,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -73,7 +72,7 @@ public class HttpConnection {
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(_url).openConnection();
             if (_params != null) {
-                byte[] form = formBody().getBytes("UTF-8");
+                byte[] form = HttpHelper.ListsToHttpParamsAndValueTencentUrlEncode(_params).getBytes("UTF-8");
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -97,17 +96,5 @@ public class HttpConnection {
             Log.w(TAG, "request failed: " + _url, e);
         }
         _listener.callBack(code, body);
-    }
-
-    private String formBody() throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (NameValuePair pair : _params) {
-            if (sb.length() > 0) {
-                sb.append('&');
-            }
-            sb.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(pair.getValue(), "UTF-8"));
-        }
-        return sb.toString();
     }
 }
